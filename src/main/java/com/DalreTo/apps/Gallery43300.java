@@ -400,7 +400,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
 
                                     }
                                 };
-                                (new AlertDialog.Builder(this)).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+                                (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
 

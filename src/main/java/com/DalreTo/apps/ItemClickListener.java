@@ -1,0 +1,5 @@
+package com.DalreTo.apps;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
