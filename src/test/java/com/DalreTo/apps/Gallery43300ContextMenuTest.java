@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -29,11 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class Gallery43300WallpaperTest {
+public class Gallery43300ContextMenuTest {
     static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
     // Long-presses the thumbnail at the position and builds the context menu that it opens.
@@ -76,6 +80,27 @@ public class Gallery43300WallpaperTest {
 
         activity.onContextItemSelected(longPress(activity, 0).getItem(0));
         assertTrue(saved("wallpaper1.jpg").exists());
+    }
+
+    @Test
+    public void shareHandsThePhotoThroughTheAssetProvider() throws Exception {
+        Gallery43300 activity = Gallery43300Test.launch();
+        assertTrue(activity.onContextItemSelected(longPress(activity, 2).getItem(1)));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Share using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.DalreTo.apps.provider.FileAssetProvider/" + Gallery43300Test.DIR + "photo_03.jpg",
+                stream.toString());
+        ContentResolver resolver = activity.getContentResolver();
+        try (InputStream shared = resolver.openInputStream(stream);
+             InputStream asset = activity.getAssets().open(Gallery43300Test.DIR + "photo_03.jpg")) {
+            assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
+        }
+        assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(
+                Uri.parse("content://com.DalreTo.apps.provider.FileAssetProvider/" + Gallery43300Test.DIR + "none.jpg")));
     }
 
     @Test
