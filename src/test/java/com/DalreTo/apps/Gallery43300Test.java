@@ -31,18 +31,11 @@ public class Gallery43300Test {
         return activity;
     }
 
-    // Runs the main looper until the views have their bitmaps, decoded on the loader's thread.
-    static void awaitBitmaps(RecyclerView recycler) throws InterruptedException {
-        for (int tries = 0; tries < 200; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean loaded = true;
-            for (int i = 0; i < recycler.getChildCount(); i++) {
-                loaded &= ((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null;
-            }
-            if (loaded) {
-                return;
-            }
+    // Runs the main looper until the view has its bitmap, decoded on the loader's thread.
+    static void awaitBitmap(ImageView view) throws InterruptedException {
+        for (int tries = 0; tries < 200 && view.getDrawable() == null; tries++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -56,9 +49,9 @@ public class Gallery43300Test {
         // 1000 px wide: a third is 333, which fits three times with a remainder, so four columns of 250.
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
         assertEquals(3, recycler.getChildCount());
-        awaitBitmaps(recycler);
         for (int i = 0; i < 3; i++) {
             ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            awaitBitmap(thumbnail);
             assertEquals(250, thumbnail.getLayoutParams().width);
             assertEquals(250, thumbnail.getLayoutParams().height);
             assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);

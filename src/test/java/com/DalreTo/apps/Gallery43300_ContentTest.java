@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -32,10 +31,7 @@ public class Gallery43300_ContentTest {
 
         Gallery43300_Content content = Robolectric.buildActivity(Gallery43300_Content.class, intent).setup().get();
         ImageView photo = (ImageView) content.findViewById(R.id.photo);
-        for (int tries = 0; tries < 200 && photo.getDrawable() == null; tries++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Gallery43300Test.awaitBitmap(photo);
         assertEquals(Gallery43300Test.DIR + "photo_02.jpg", photo.getTag());
         // The full-size photo, not its 96 px thumbnail.
         assertEquals(240, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
