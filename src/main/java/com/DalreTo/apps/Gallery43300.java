@@ -126,6 +126,9 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file and hands nothing on.
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return fileUri;
                     }
                 }
@@ -222,8 +225,9 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast that
                         // follows is recognised as ours.
                         this.wallpaperChanging = true;
-                        InputStream stream = this.getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         this.getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -262,6 +266,9 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                     } else {
                         mediaUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (mediaUri != null) {
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -291,8 +298,9 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                                 if (path != "") {
                                     try {
                                         this.wallpaperChanging = true;
-                                        InputStream stream = this.getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = this.getResources().getAssets().open(path)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         this.getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException ioException) {

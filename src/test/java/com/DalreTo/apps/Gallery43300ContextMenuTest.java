@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery43300ContextMenuTest {
@@ -78,8 +82,29 @@ public class Gallery43300ContextMenuTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
 
+        // A MediaStore row for the copy is reused, and its cursor is closed.
+        RoboCursor rows = new RoboCursor();
+        rows.setColumnNames(Arrays.asList("_id"));
+        rows.setResults(new Object[][]{{7}});
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
         activity.onContextItemSelected(longPress(activity, 0).getItem(0));
         assertTrue(saved("wallpaper1.jpg").exists());
+        attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://media/external/images/media/7", attach.getData().toString());
+        assertTrue(rows.isClosed());
+    }
+
+    @Test
+    public void aFailedCopyIsShownAndHandsNothingOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Gallery43300 activity = Gallery43300Test.launch();
+        // A file where the folder should be stops the copy.
+        File folder = saved("");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        activity.onContextItemSelected(longPress(activity, 0).getItem(0));
+        assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
