@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -88,7 +89,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                 File directory;
                 // DIRECTORY_PICTURES exists from API 8. Older platforms build the same Pictures
                 // path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Best Funny Quotes Wallpapers");
                 } else {
@@ -128,7 +129,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                         e.printStackTrace();
                         // A partial copy is removed, so the caller finds no file and hands nothing on.
                         targetFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return fileUri;
                     }
                 }
@@ -218,7 +219,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
     private void setAsWallpaper(int index) {
         if (enableWallpaper) {
             // Old platforms set the wallpaper directly from the asset stream.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.requiresChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.requiresChooser()) {
                 String path = this.assetPath(index);
                 if (path != "") {
                     try {
@@ -234,7 +235,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                         // The flag is reset on failure, so an unrelated later wallpaper change
                         // shows no success toast.
                         this.wallpaperChanging = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -274,12 +275,9 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                         attachIntent.setDataAndType(mediaUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
-                        // Flag 3 grants the receiving app both read and write access to the
-                        // content URI.
-                        attachIntent.addFlags(3);
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                        // This is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
                         try {
@@ -305,7 +303,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                                         return;
                                     } catch (IOException ioException) {
                                         this.wallpaperChanging = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -328,9 +326,9 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
             // nothing.
             Class contentClass = Class.forName("com.DalreTo.apps.Gallery43300_Content");
             Intent intent = new Intent(this, contentClass);
-            // This is FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing content screen are
-            // cleared rather than stacking another copy.
-            intent.addFlags(67108864);
+            // Activities above an existing content screen are cleared rather than stacking another
+            // copy.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
@@ -380,8 +378,8 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // An id of -1 is treated as no photo position, so the item is passed to the superclass.
-        if (itemId != -1) {
+        // An item without a photo position is passed to the superclass.
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (enableWallpaper) {
@@ -392,17 +390,15 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                         // adds items with the position as their id. It is kept so
                         // onRequestPermissionsResult can act on the same photo.
                         this.selectedPhotoIndex = itemId;
-                        // A result of 0 means the permission is granted. The copy into public
-                        // Pictures needs external storage write access.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        // The copy into public Pictures needs external storage write access.
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is the dialog's positive button. Cancel does nothing
-                                        // and leaves the wallpaper unset.
-                                        if (which == -1) {
+                                        // Cancel does nothing and leaves the wallpaper unset.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery43300.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery43300.this.REQUEST_CODE_ASSET_PUT_PERMISSION);
                                         }
 
@@ -552,7 +548,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
         if (requestCode == 2) {
             // An empty grant array means the request was interrupted. That case is treated like a
             // denial.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setAsWallpaper(this.selectedPhotoIndex);
             }
         } else {
@@ -697,7 +693,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
             // Only wallpaper changes started from this screen raise a toast. The flag is cleared
             // so a later change made elsewhere stays silent.
             if (Gallery43300.this.wallpaperChanging) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery43300.this.wallpaperChanging = false;
             }
 
