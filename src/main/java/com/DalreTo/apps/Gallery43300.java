@@ -59,7 +59,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
     private int lastPosition = -1;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     private boolean wallpaperChanging = false;
-    private final BroadcastReceiver wallpaperBroadcastReceiver = new Gallery43300.WallpaperChangedReceiver();
+    private final BroadcastReceiver wallpaperBroadcastReceiver = new WallpaperChangedReceiver();
 
     public Gallery43300() {
     }
@@ -480,7 +480,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
             // If the division left a remainder, add one column so the columns are never wider than
             // the first guess. In the example, 3 < 3.003, so the count becomes 4. An exact fit
             // such as 1080 / 360 = 3 stays at 3.
-            if ((double) this.spanCount < (double) display.getWidth() / (double) this.thumbnailSize) {
+            if (this.spanCount < (double) display.getWidth() / this.thumbnailSize) {
                 ++this.spanCount;
             }
 
@@ -502,8 +502,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
 
             this.layoutManager = manager;
             this.recyclerView.setLayoutManager(this.layoutManager);
-            PhotoAdapter photoAdapter = new PhotoAdapter(this, this.thumbnailSize, this);
-            this.adapter = photoAdapter;
+            this.adapter = new PhotoAdapter(this, this.thumbnailSize, this);
             if (this.galleryLayout == 1) {
                 this.recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
             }
@@ -607,7 +606,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Gallery43300.PhotoAdapter.ThumbnailHolder thumbnailHolder = (Gallery43300.PhotoAdapter.ThumbnailHolder) holder;
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 String path = "Gallery43300/gallery_378813_390721_43300/" + this.photoFiles[position];
                 ThumbnailLoadCallback callback = new ThumbnailLoadCallback(thumbnailHolder.thumbnail, path);
@@ -628,7 +627,7 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            return new Gallery43300.PhotoAdapter.ThumbnailHolder(view, this.thumbSize, this.clickListener);
+            return new ThumbnailHolder(view, this.thumbSize, this.clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -641,11 +640,11 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
                 view.setOnClickListener(this);
                 // The context menu is attached only when at least one of its actions is enabled,
                 // otherwise it would show an empty menu.
-                if (Gallery43300.enableWallpaper || Gallery43300.enableShare) {
+                if (enableWallpaper || enableShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square at the size computed from the screen width, so a grid
                     // row fills the width exactly.
@@ -670,13 +669,13 @@ public class Gallery43300 extends AndromoActivity implements ItemClickListener {
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 int position = this.getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
-                if (Gallery43300.enableWallpaper) {
+                if (enableWallpaper) {
                     // The group ids 1 and 3 are the ones onContextItemSelected switches on. The
                     // item id is the photo position.
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
-                if (Gallery43300.enableShare) {
+                if (enableShare) {
                     menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
 
